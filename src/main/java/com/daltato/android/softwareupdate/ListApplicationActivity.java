@@ -114,6 +114,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         Intent intent = new Intent(ListApplicationActivity.this, AppActivity.class);
         intent.putExtra("DetailAPK", listPk.get(position));
+        intent.putExtra("listTitle", "Application List");
         startActivity(intent);
         // Slides left, the reverse of the back button's rightward slide.
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -79,6 +80,8 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
 
         mContext = this;
         mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        mNavigationNavDrawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
 
         riple_uninstall2 = (RippleView) findViewById(R.id.riple_uninstall2);
         riple_uninstall2.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

@@ -268,7 +268,7 @@ public class InfoPage
    */
   public String reportPage(boolean fullReport)
   {
-    String ret = "1.1";
+    String ret = "";
 
     for (ListItem item : MyItemList)
     {
@@ -329,8 +329,6 @@ public class InfoPage
             default:
               ret += " " + item.value + "\n";
           }
-
-          ret += item.field + "\n";
         }
       }
     }
@@ -347,7 +345,7 @@ public class InfoPage
    */
   public String generateReport(boolean fullReport, Activity activity, boolean scanClientOnly)
   {
-    String report = "1.1";
+    String report = "";
     // This local list shadows the field. InfoPage_System fills its own fresh list, so the report
     // never depends on this object's items; sendReportInEmail even constructs it with null.
     ArrayList<InfoPage.ListItem> MyItemList = new ArrayList<InfoPage.ListItem>();
@@ -602,7 +600,7 @@ public class InfoPage
     if (fullReport)
     {
       // Get the external directories
-      String externDirs = "1.1";
+      String externDirs = "";
 
       // Get the external storage directory
       File externalStorageDir = Environment.getExternalStorageDirectory();

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the outside ad service (com.google.android.gms.ads), which is not rebuilt here:
+ * only the members this app calls. It never has an ad: nothing is loaded or shown.
+ */
+package com.google.android.gms.ads;
+
+public final class VideoController {
+
+    private VideoController() {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+
+        public void onVideoEnd() {
+        }
+    }
+}
