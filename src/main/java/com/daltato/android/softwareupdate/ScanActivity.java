@@ -58,7 +58,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
     int nUpdate = 0;
     int num = 0;
     TextView stopBtn;
-    boolean shutdown = true;
+    volatile boolean shutdown = true;
     int sizeKist = 0;
     int timeScan=2000;
     private RoundCornerProgressBar progressScan;
@@ -68,6 +68,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
     RippleBackground rippleBackground;
     public void onBackPressed() {
         super.onBackPressed();
+        stopScan();
         finish();
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
@@ -105,6 +106,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         stopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stopScan();
                 finish();
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
@@ -114,6 +116,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stopScan();
                 finish();
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 
@@ -145,6 +148,10 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                     // Uses the same non-system filter as the count above plus a non-empty label.
                     // So num can finish below sizeKist, and the circle can stop below 100.
                     for (PackageInfo pk : packs) {
+                        // Stop, the back arrow and Back call stopScan: no further check starts.
+                        if (!shutdown) {
+                            break;
+                        }
                         if (pk != null && (pk.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 
                             CharSequence appName = pk.applicationInfo.loadLabel(manager);

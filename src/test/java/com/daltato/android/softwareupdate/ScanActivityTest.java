@@ -1,6 +1,7 @@
 package com.daltato.android.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +48,24 @@ public class ScanActivityTest {
             assertEquals(AdsActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(Arrays.asList("com.example.old"), next.getStringArrayListExtra("PkListUpdate"));
         }
+    }
+
+    @Test
+    public void stopEndsTheScanWithinOnePause() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        TestApps.disconnect();
+        TestApps.install("com.example.one", "One", "1.0", false);
+        TestApps.install("com.example.two", "Two", "1.0", false);
+        TestApps.install("com.example.three", "Three", "1.0", false);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.num == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, activity.num);
+
+        activity.stopBtn.performClick();
+        activity.thread.join(activity.timeScan + 1000);
+        assertFalse(activity.thread.isAlive());
+        assertEquals(1, activity.num);
     }
 }
