@@ -31,7 +31,12 @@ public class RippleView extends TextView {
         ripplePaint.setColor(0x66FFFFFF);
         setClickable(true);
         ripple.setDuration(300);
-        ripple.addUpdateListener(animation -> invalidate());
+        ripple.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                invalidate();
+            }
+        });
         ripple.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

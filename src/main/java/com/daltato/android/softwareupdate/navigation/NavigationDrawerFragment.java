@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -31,8 +32,12 @@ public class NavigationDrawerFragment extends Fragment {
         drawerList.setBackgroundColor(Color.WHITE);
         drawerList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.drawer_entries)));
-        drawerList.setOnItemClickListener((parent, view, position, id) ->
-                ((MainActivity) getActivity()).onNavigationDrawerItemSelected(position));
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((MainActivity) getActivity()).onNavigationDrawerItemSelected(position);
+            }
+        });
         return drawerList;
     }
 
