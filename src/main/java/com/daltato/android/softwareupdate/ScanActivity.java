@@ -157,10 +157,10 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                             CharSequence appName = pk.applicationInfo.loadLabel(manager);
                             Log.e("pkgMgr",""+appName.length());
                             if (appName != null && appName.toString().length() > 0) {
-                                // Result callbacks report against pkName, the package started
-                                // last. They rely on each result arriving within the timeScan
-                                // pause, before the next package replaces pkName.
-                                pkName = pk.packageName;
+                                // Each check reports through its own PackageResult, which sets
+                                // pkName to the package of that check, even when the result
+                                // arrives after the next check has started.
+                                new UpdateChecker(ScanActivity.this, new PackageResult(pk.packageName));
                                 UpdateChecker.setSuccessfulChecksRequired(2);
                                 UpdateChecker.start(pk.versionName,pk.packageName );
                                 num++;
@@ -286,8 +286,10 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             info = manager.getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // Removed during the scan: no name is shown, rather than the last package's.
+            info = null;
         }
-        namePk.setText(""+info.applicationInfo.loadLabel(getPackageManager()).toString());
+        namePk.setText(info == null ? "" : ""+info.applicationInfo.loadLabel(getPackageManager()).toString());
         // Uses the same num/sizeKist ratio as the circle.
         progressScan.setProgress((num*100)/sizeKist);
     }
@@ -350,4 +352,57 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         showIcon(pkName);
     }
 
+    /**
+     * Passes the result of one check on to the activity, with pkName set to the package that the
+     * check was started for.
+     */
+    class PackageResult implements UpdateCheckerResult {
+        final String packageName;
+
+        PackageResult(String packageName) {
+            this.packageName = packageName;
+        }
+
+        @Override
+        public void foundUpdateAndShowIt(String newVersion, String changeLog) {
+            pkName = packageName;
+            ScanActivity.this.foundUpdateAndShowIt(newVersion, changeLog);
+        }
+
+        @Override
+        public void foundUpdateAndDontShowIt(String newVersion, String changeLog) {
+            pkName = packageName;
+            ScanActivity.this.foundUpdateAndDontShowIt(newVersion, changeLog);
+        }
+
+        @Override
+        public void returnUpToDate(String newVersion, String changeLog) {
+            pkName = packageName;
+            ScanActivity.this.returnUpToDate(newVersion, changeLog);
+        }
+
+        @Override
+        public void returnMultipleApksPublished() {
+            pkName = packageName;
+            ScanActivity.this.returnMultipleApksPublished();
+        }
+
+        @Override
+        public void returnNetworkError() {
+            pkName = packageName;
+            ScanActivity.this.returnNetworkError();
+        }
+
+        @Override
+        public void returnAppUnpublished() {
+            pkName = packageName;
+            ScanActivity.this.returnAppUnpublished();
+        }
+
+        @Override
+        public void returnStoreError() {
+            pkName = packageName;
+            ScanActivity.this.returnStoreError();
+        }
+    }
 }

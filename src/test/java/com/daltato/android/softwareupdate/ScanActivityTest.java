@@ -13,8 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 /**
  * Scans two installed user apps against the store stand-in, which has a newer version of one.
@@ -67,5 +74,42 @@ public class ScanActivityTest {
         activity.thread.join(activity.timeScan + 1000);
         assertFalse(activity.thread.isAlive());
         assertEquals(1, activity.num);
+    }
+
+    @Test
+    public void aResultAfterThePauseCountsForItsOwnApp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        TestApps.install("com.example.first", "First", "1.0", false);
+        TestApps.install("com.example.second", "Second", "1.0", false);
+        // The store has a newer version of the first app only, and gives it after 3 s: the scan
+        // has started the next check by then. Other packages get 404 at once.
+        HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        store.setExecutor(Executors.newCachedThreadPool());
+        store.createContext("/", exchange -> {
+            byte[] page = "<div itemprop=\"softwareVersion\">2.0</div>".getBytes(StandardCharsets.UTF_8);
+            boolean first = exchange.getRequestURI().getQuery().equals("id=com.example.first");
+            try {
+                Thread.sleep(first ? 3000 : 0);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(first ? 200 : 404, first ? page.length : -1);
+            exchange.getResponseBody().write(first ? page : new byte[0]);
+            exchange.close();
+        });
+        store.start();
+        System.setProperty(StoreStandIn.PROPERTY,
+                "http://127.0.0.1:" + store.getAddress().getPort() + "/store/apps/details?id=");
+        try {
+            ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+            Duration frame = ShadowChoreographer.getFrameDelay();
+            for (int i = 0; i < 400 && (activity.thread.isAlive() || activity.nUpdate + activity.nNoUpdate < activity.num); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(frame);
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList("com.example.first"), activity.updatePk);
+        } finally {
+            store.stop(0);
+        }
     }
 }
