@@ -113,6 +113,9 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
             info = manager.getPackageInfo(appDetail, 0);
         }   catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // The package is not installed (any more), so there is nothing to show.
+            finish();
+            return;
         }
 
 

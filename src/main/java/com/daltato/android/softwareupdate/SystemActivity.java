@@ -69,11 +69,14 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
         // store links.
         appDetail = intent.getStringExtra("DetailAPK");
         manager = getPackageManager();
-        // A failed lookup is only printed and execution continues.
+        // A failed lookup (no such package, or no extra) closes the screen, as there is nothing
+        // to show.
         try {
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // If the icon lookup fails, the drawable stays null and the image view is cleared.

@@ -92,4 +92,15 @@ public class AppActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void closesWhenThePackageIsNotInstalled() {
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
+                .putExtra("DetailAPK", "com.example.gone")
+                .putExtra("listTitle", "Application List");
+        assertTrue(Robolectric.buildActivity(AppActivity.class, gone).setup().get().isFinishing());
+        gone.setClass(RuntimeEnvironment.getApplication(), SystemActivity.class);
+        assertTrue(Robolectric.buildActivity(SystemActivity.class, gone).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SystemActivity.class).setup().get().isFinishing());
+    }
 }
