@@ -184,6 +184,9 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
 
 
@@ -194,10 +197,10 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
             }
 
             holder.imgIcon.setImageDrawable(icon1);
-            holder.txtName.setText("" + info.applicationInfo.loadLabel(getPackageManager()).toString());
+            holder.txtName.setText(info == null ? "" : "" + info.applicationInfo.loadLabel(getPackageManager()).toString());
 
             holder.txtPackage.setText("" + listAppSystem.get(position));
-            holder.txtVersion.setText("Version " + info.versionName);
+            holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
             return convertView;
         }
 

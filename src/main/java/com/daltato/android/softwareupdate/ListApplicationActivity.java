@@ -171,6 +171,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
 
 
@@ -183,10 +186,10 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
             }
 
             holder.imgIcon.setImageDrawable(appIcon);
-            holder.txtName.setText(info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
+            holder.txtName.setText(info == null ? "" : info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
             holder.txtPackage.setText(listPk.get(position) + "");
 
-            holder.txtVersion.setText(info.versionName + "");
+            holder.txtVersion.setText(info == null ? "" : info.versionName + "");
 
 
             return convertView;

@@ -181,6 +181,9 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
 
 
@@ -194,10 +197,10 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
 
 
             holder.imgIcon.setImageDrawable(appIcon);
-            holder.txtName.setText(info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
+            holder.txtName.setText(info == null ? "" : info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
             holder.txtPackage.setText(listSystem.get(position) + "");
             // String concatenation renders a null versionName as the text "null".
-            holder.txtVersion.setText(info.versionName + "");
+            holder.txtVersion.setText(info == null ? "" : info.versionName + "");
 
 
             return convertView;

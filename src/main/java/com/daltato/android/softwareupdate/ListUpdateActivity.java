@@ -137,6 +137,9 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
 
 
@@ -150,10 +153,10 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
 
 
             holder.imgIcon.setImageDrawable(appIcon);
-            holder.txtName.setText(info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
+            holder.txtName.setText(info == null ? "" : info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
             holder.txtPackage.setText(updateListPK.get(position) + "");
             // Prefixes the version. For example, versionName "2.1" shows as "Version 2.1".
-            holder.txtVersion.setText("Version " + info.versionName);
+            holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
 
 
             return convertView;

@@ -280,6 +280,9 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
             // appIcon stays null when the icon lookup throws, which leaves the row's image empty.
             Drawable appIcon = null;
@@ -290,10 +293,10 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
             }
 
             holder.imgIcon.setImageDrawable(appIcon);
-            CharSequence applicationName = info.applicationInfo.loadLabel(getPackageManager());
+            CharSequence applicationName = info == null ? "" : info.applicationInfo.loadLabel(getPackageManager());
             holder.txtName.setText("" + applicationName.toString());
             holder.txtPackage.setText("" + listAppSystem.get(position));
-            holder.txtVersion.setText("Version " + info.versionName);
+            holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
 
             return convertView;
         }
@@ -354,6 +357,9 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
             Drawable appIcon = null;
             try {
@@ -363,10 +369,10 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
             }
 
             holder.imgIcon.setImageDrawable(appIcon);
-            CharSequence applicationName = info.applicationInfo.loadLabel(getPackageManager());
+            CharSequence applicationName = info == null ? "" : info.applicationInfo.loadLabel(getPackageManager());
             holder.txtName.setText("" + applicationName.toString());
             holder.txtPackage.setText("" + listAppSystem.get(position));
-            holder.txtVersion.setText("Version " + info.versionName);
+            holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
 
             return convertView;
         }

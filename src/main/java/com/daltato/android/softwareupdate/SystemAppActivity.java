@@ -124,6 +124,9 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // Removed after the list was built: the row shows no name or version, rather than
+                // those of the row bound before.
+                info = null;
             }
             Drawable drawable = null;
             try {
@@ -132,9 +135,9 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
                 e.printStackTrace();
             }
             holder.imgIcon.setImageDrawable(drawable);
-            holder.txtName.setText(info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
+            holder.txtName.setText(info == null ? "" : info.applicationInfo.loadLabel(getPackageManager()).toString() + "");
             holder.txtPackage.setText(listAppSystem.get(position) + "");
-            holder.txtVersion.setText("Version " + info.versionName);
+            holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
             return convertView;
         }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +99,14 @@ public class AppListsTest {
         opened = tapRow(system, "android.system.core");
         assertEquals(SystemActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("android.system.core", opened.getStringExtra("DetailAPK"));
+    }
+
+    @Test
+    public void rowOfAnAppRemovedAfterTheListWasBuiltShowsNoOtherApp() {
+        Activity apps = Robolectric.buildActivity(AppUpdaterActivity.class).setup().get();
+        Activity older = Robolectric.buildActivity(ListApplicationActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.maps");
+        assertTrue(rows(apps).contains("|com.example.maps|"));
+        assertTrue(rows(older).contains("|com.example.maps|"));
     }
 }
