@@ -105,7 +105,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         }
 
 
-        Drawable icon1 = null;
+        Drawable appIcon = null;
 
 
         manager = getPackageManager();
@@ -120,12 +120,12 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
 
 
         try {
-            icon1 = getPackageManager().getApplicationIcon(appDetail);
+            appIcon = getPackageManager().getApplicationIcon(appDetail);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        icon.setImageDrawable(icon1);
+        icon.setImageDrawable(appIcon);
 
         name.setText(info.applicationInfo.loadLabel(getPackageManager()).toString());
         version.setText(info.versionName);

@@ -44,7 +44,7 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
     PackageInfo info;
     List<ApplicationInfo> packages;
     List<PackageInfo> packs;
-    List<String> listAppSystem = new ArrayList<String>();
+    List<String> listApp = new ArrayList<String>();
     List<String> listInstall = new ArrayList<String>();
     TextView textSubTitle;
     String listTitle;
@@ -86,7 +86,7 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
 
     public void listApplication() {
         // Both lists are cleared first so a repeated call does not duplicate rows.
-        listAppSystem.clear();
+        listApp.clear();
         listInstall.clear();
         // Passed on to AppActivity, where this title keeps the start and uninstall cards visible.
         listTitle = "Application List";
@@ -103,14 +103,14 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
                     Log.e("pkgMgr", String.valueOf(title.length()));
                     // Packages whose label is empty are skipped.
                     if ((title != null) && (title.toString().length() > 0)) {
-                        listAppSystem.add(pi.packageName);
+                        listApp.add(pi.packageName);
                         Log.e("pkgMgr", pi.packageName);
                     }
                 }
             }
 
         }
-        // The adapter reads listAppSystem directly, so the list is filled before the adapter is
+        // The adapter reads listApp directly, so the list is filled before the adapter is
         // attached. Later changes need notifyDataSetChanged.
         lv.setAdapter(new AppUpdaterActivity.ImageAdapterApplication(AppUpdaterActivity.this));
         lv.setOnItemClickListener(AppUpdaterActivity.this);
@@ -121,8 +121,8 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Intent i = new Intent(AppUpdaterActivity.this, AppActivity.class);
-        // Row position indexes listAppSystem, in the same order the adapter draws it.
-        i.putExtra("DetailAPK", listAppSystem.get(position));
+        // Row position indexes listApp, in the same order the adapter draws it.
+        i.putExtra("DetailAPK", listApp.get(position));
         i.putExtra("listTitle", listTitle);
         startActivity(i);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -139,7 +139,7 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
 
         @Override
         public int getCount() {
-            return listAppSystem.size();
+            return listApp.size();
         }
 
         /**
@@ -175,13 +175,13 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Drawable icon1 = null;
+            Drawable appIcon = null;
 
 
             // Package info and icon are fetched again on every bind. info is the activity field,
             // so it holds only the last bound row.
             try {
-                info = manager.getPackageInfo(listAppSystem.get(position), 0);
+                info = manager.getPackageInfo(listApp.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 // Removed after the list was built: the row shows no name or version, rather than
@@ -191,15 +191,15 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
 
 
             try {
-                icon1 = getPackageManager().getApplicationIcon(listAppSystem.get(position));
+                appIcon = getPackageManager().getApplicationIcon(listApp.get(position));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            holder.imgIcon.setImageDrawable(icon1);
+            holder.imgIcon.setImageDrawable(appIcon);
             holder.txtName.setText(info == null ? "" : "" + info.applicationInfo.loadLabel(getPackageManager()).toString());
 
-            holder.txtPackage.setText("" + listAppSystem.get(position));
+            holder.txtPackage.setText("" + listApp.get(position));
             holder.txtVersion.setText(info == null ? "" : "Version " + info.versionName);
             return convertView;
         }

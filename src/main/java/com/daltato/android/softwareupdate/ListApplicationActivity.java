@@ -76,10 +76,10 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
                 continue;
             }
-            CharSequence itemNN = info.applicationInfo.loadLabel(manager);
+            CharSequence appName = info.applicationInfo.loadLabel(manager);
 
-            Log.e("pkgMgr", itemNN.length() + "");
-            if (itemNN == null || itemNN.toString().length() <= 0) {
+            Log.e("pkgMgr", appName.length() + "");
+            if (appName == null || appName.toString().length() <= 0) {
                 //Don't add if there is no app name.
             } else {
                 // listPk keeps the order returned by getInstalledPackages. The adapter and

@@ -86,10 +86,10 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
                 //image
                 continue;
             }
-            CharSequence itemNN = info.applicationInfo.loadLabel(manager);
+            CharSequence appName = info.applicationInfo.loadLabel(manager);
 
-            Log.e("pkgMgr", itemNN.length() + "");
-            if (itemNN == null || itemNN.toString().length() <= 0) {
+            Log.e("pkgMgr", appName.length() + "");
+            if (appName == null || appName.toString().length() <= 0) {
                 //Don't add if there is no app name.
             } else {
                 listInstall.add(info.packageName);

@@ -228,10 +228,10 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
                             long id) {
         // position indexes listAppSystem directly, because the adapter's count and rows come
         // straight from that list.
-        Intent intnet = new Intent(MainActivity.this, AppActivity.class);
-        intnet.putExtra("DetailAPK", listAppSystem.get(position));
-        intnet.putExtra("listTitle", listTitle);
-        startActivity(intnet);
+        Intent intent = new Intent(MainActivity.this, AppActivity.class);
+        intent.putExtra("DetailAPK", listAppSystem.get(position));
+        intent.putExtra("listTitle", listTitle);
+        startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }
     /**
@@ -404,8 +404,8 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
             break;
 
         case 2:
-            Intent intwinger = new Intent(MainActivity.this, ScanActivity.class);
-            startActivity(intwinger);
+            Intent scanIntent = new Intent(MainActivity.this, ScanActivity.class);
+            startActivity(scanIntent);
             mNavigationNavDrawerFragment.closeDrawer();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 
@@ -419,8 +419,8 @@ public class MainActivity extends Activity  implements AdapterView.OnItemClickLi
             break;
 
         case 4:
-            Intent intTFRe = new Intent(MainActivity.this, SystemDetailsActivity.class);
-            startActivity(intTFRe);
+            Intent detailsIntent = new Intent(MainActivity.this, SystemDetailsActivity.class);
+            startActivity(detailsIntent);
             mNavigationNavDrawerFragment.closeDrawer();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 

@@ -59,7 +59,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
     int num = 0;
     TextView stopBtn;
     volatile boolean shutdown = true;
-    int sizeKist = 0;
+    int sizeList = 0;
     int timeScan=2000;
     private RoundCornerProgressBar progressScan;
     ImageView ib_back;
@@ -126,12 +126,12 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         manager = getPackageManager();
         packs = manager.getInstalledPackages(0);
 
-        // sizeKist counts every non-system package. It must be set before simulateProgress1, which
+        // sizeList counts every non-system package. It must be set before simulateProgress1, which
         // derives the rotation count from it, and before the thread divides by it.
         for (PackageInfo pk : packs) {
             if (pk != null && (pk.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                sizeKist++;
-                Log.e("pkgMgr", "" + sizeKist);
+                sizeList++;
+                Log.e("pkgMgr", "" + sizeList);
 
             }
         }
@@ -146,7 +146,7 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             public void run() {
                 try {
                     // Uses the same non-system filter as the count above plus a non-empty label.
-                    // So num can finish below sizeKist, and the circle can stop below 100.
+                    // So num can finish below sizeList, and the circle can stop below 100.
                     for (PackageInfo pk : packs) {
                         // Stop, the back arrow and Back call stopScan: no further check starts.
                         if (!shutdown) {
@@ -164,9 +164,9 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
                                 UpdateChecker.setSuccessfulChecksRequired(2);
                                 UpdateChecker.start(pk.versionName,pk.packageName );
                                 num++;
-                                // sizeKist is at least 1 here, because this package passed the
+                                // sizeList is at least 1 here, because this package passed the
                                 // same filter. Example: the 3rd of 12 apps gives 300/12 = 25.
-                                solid_progress.setProgress((num*100)/sizeKist);
+                                solid_progress.setProgress((num*100)/sizeList);
                                 Thread.sleep(timeScan);
                                 Log.e("pkgMgr", pk.packageName);
                             }
@@ -186,12 +186,12 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // One turn takes 4000 ms and is repeated sizeKist/2 times. With 12 apps that is 7 turns =
+        // One turn takes 4000 ms and is repeated sizeList/2 times. With 12 apps that is 7 turns =
         // 28 s against 12 × 2 s = 24 s of checks, so the end of the animation roughly follows the
         // end of the scan.
         anim.setDuration(timeScan*2);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(sizeKist/2);
+        anim.setRepeatCount(sizeList/2);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -290,8 +290,8 @@ public class ScanActivity extends Activity implements UpdateCheckerResult {
             info = null;
         }
         namePk.setText(info == null ? "" : ""+info.applicationInfo.loadLabel(getPackageManager()).toString());
-        // Uses the same num/sizeKist ratio as the circle.
-        progressScan.setProgress((num*100)/sizeKist);
+        // Uses the same num/sizeList ratio as the circle.
+        progressScan.setProgress((num*100)/sizeList);
     }
     /**
      * Both update results count the same way: the package is queued for AdsActivity and shown.

@@ -184,9 +184,9 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
                 if ((inf.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                 {
                     // third-party application
-                    CharSequence packName = inf.applicationInfo.loadLabel(manager);
-                    Log.e("pkgMgr", "" + packName.length());
-                    if (packName != null && packName.toString().length() > 0) {
+                    CharSequence appName = inf.applicationInfo.loadLabel(manager);
+                    Log.e("pkgMgr", "" + appName.length());
+                    if (appName != null && appName.toString().length() > 0) {
                         listInstall.add(inf.packageName);
                         Log.e("pkgMgr", inf.packageName);
                     }
