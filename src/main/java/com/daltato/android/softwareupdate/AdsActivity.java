@@ -42,9 +42,9 @@ public class AdsActivity extends Activity {
 
         layoutAds = (LinearLayout) findViewById(R.id.ads_layout2);
         doneBtn = (TextView) findViewById(R.id.clean_up_tv_done);
-        doneBtn.setOnClickListener(new AdsActivity.DoneClickListener());
+        doneBtn.setOnClickListener(new DoneClickListener());
         ib_back = (ImageView) findViewById(R.id.ib_back);
-        ib_back.setOnClickListener(new AdsActivity.BackClickListener());
+        ib_back.setOnClickListener(new BackClickListener());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AdsActivity extends Activity {
         public void onClick(View v) {
             // An empty list leaves nothing to pass on, so the screen just closes. Otherwise
             // ListUpdateActivity is started with the list first and this screen is finished after.
-            if ((updateListPK.size() == 0)) {
+            if (updateListPK.size() == 0) {
                 finish();
 
                 // Called right after finish so that closing uses the slide-out-right transition.
@@ -102,7 +102,7 @@ public class AdsActivity extends Activity {
     class BackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if ((updateListPK.size() == 0)) {
+            if (updateListPK.size() == 0) {
                 finish();
 
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);

@@ -45,11 +45,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
     FrameLayout frameLayout;
     UpdateChecker checker;
     private InterstitialAd mInterstitialAd;
-    /**
-     * Must match case 1 in onActivityResult. Changing one without the other leaves uninstall
-     * results unhandled.
-     */
-    private int UNINSTALL_REQUEST_CODE = 1;
+    private static final int UNINSTALL_REQUEST_CODE = 1;
 
 
     @Override
@@ -84,7 +80,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         update = (CardView) findViewById(R.id.update_card);
         uninstall = (CardView) findViewById(R.id.uninstall_card);
         ib_back = (ImageView) findViewById(R.id.ib_back);
-        ib_back.setOnClickListener(new AppActivity.BackClickListener());
+        ib_back.setOnClickListener(new BackClickListener());
         dateAds = new SimpleDateFormat("yyyy").format(new Date());
 
         appDetail = getIntent().getStringExtra("DetailAPK");
@@ -93,7 +89,7 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         // Only these three titles are handled. System packages hide start and uninstall, and any
         // other title keeps the layout's default visibility. AppUpdaterActivity always sends
         // "Application List".
-        if ((listTitle.equals("Application List"))) {
+        if (listTitle.equals("Application List")) {
             start.setVisibility(View.VISIBLE);
             uninstall.setVisibility(View.VISIBLE);
         } else if (listTitle.equals("System List")) {
@@ -130,10 +126,10 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
         name.setText(info.applicationInfo.loadLabel(getPackageManager()).toString());
         version.setText(info.versionName);
         apk.setText(appDetail);
-        googleplay.setOnClickListener(new AppActivity.GooglePlayClickListener());
-        start.setOnClickListener(new AppActivity.StartClickListener());
-        update.setOnClickListener(new AppActivity.UpdateClickListener());
-        uninstall.setOnClickListener(new AppActivity.UninstallClickListener());
+        googleplay.setOnClickListener(new GooglePlayClickListener());
+        start.setOnClickListener(new StartClickListener());
+        update.setOnClickListener(new UpdateClickListener());
+        uninstall.setOnClickListener(new UninstallClickListener());
 
         // The required number of successful checks is set before start, so it is in place for this
         // check. The installed versionName is passed as the current version.
@@ -247,9 +243,9 @@ public class AppActivity extends Activity implements UpdateCheckerResult {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1 is the uninstall request. RESULT_OK means the package was removed, so
-            // this screen, which describes it, closes. A cancel only logs.
-            case 1:
+            // RESULT_OK means the package was removed, so this screen, which describes it, closes.
+            // A cancel only logs.
+            case UNINSTALL_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Log.i("App", "OK");
                     finish();

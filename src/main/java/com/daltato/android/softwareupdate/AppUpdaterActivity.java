@@ -112,8 +112,8 @@ public class AppUpdaterActivity extends Activity implements AdapterView.OnItemCl
         }
         // The adapter reads listApp directly, so the list is filled before the adapter is
         // attached. Later changes need notifyDataSetChanged.
-        lv.setAdapter(new AppUpdaterActivity.ImageAdapterApplication(AppUpdaterActivity.this));
-        lv.setOnItemClickListener(AppUpdaterActivity.this);
+        lv.setAdapter(new ImageAdapterApplication(this));
+        lv.setOnItemClickListener(this);
 
     }
 

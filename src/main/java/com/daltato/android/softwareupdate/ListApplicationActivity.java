@@ -52,10 +52,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         SimpleDateFormat curFormat = new SimpleDateFormat("yyyy");
         date = curFormat.format(new Date());
 
-        String inString = "Application List";
-
         textTitle = (TextView) findViewById(R.id.textTitle);
-        textTitle.setText(inString);
+        textTitle.setText("Application List");
 
         lv = (ListView) findViewById(R.id.placelist);
 

@@ -54,10 +54,8 @@ public class ListSystemActivity extends Activity implements AdapterView.OnItemCl
         SimpleDateFormat curFormat = new SimpleDateFormat("yyyy");
         date = curFormat.format(new Date());
 
-        String inString = "System List";
-
         textTitle = (TextView) findViewById(R.id.textTitle);
-        textTitle.setText(inString);
+        textTitle.setText("System List");
 
         lv = (ListView) findViewById(R.id.placelist);
 

@@ -48,13 +48,13 @@ public class ListUpdateActivity extends Activity implements AdapterView.OnItemCl
         SimpleDateFormat curFormat = new SimpleDateFormat("yyyy");
         date = curFormat.format(new Date());
 
-        String inString = "Update List";
+        String title = "Update List";
 
         textTitle = (TextView) findViewById(R.id.textTitle);
-        textTitle.setText(inString);
+        textTitle.setText(title);
         // listTitle is kept so onItemClick can pass "Update List" on to AppActivity as the
         // "listTitle" extra.
-        listTitle = inString;
+        listTitle = title;
 
         lv = (ListView) findViewById(R.id.placelist);
 

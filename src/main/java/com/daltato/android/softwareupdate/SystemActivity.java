@@ -37,7 +37,7 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
     PackageInfo info;
     String date, appDetail;
     ImageView ib_back;
-    private int UNINSTALL_REQUEST_CODE = 1;
+    private static final int UNINSTALL_REQUEST_CODE = 1;
     UpdateChecker checker;
 
     @Override
@@ -61,8 +61,7 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
 
         // Keeps only the current year, as four digits.
         DateFormat dateFormat = new SimpleDateFormat("yyyy");
-        Date date1 = new Date();
-        date = dateFormat.format(date1);
+        date = dateFormat.format(new Date());
 
         Intent intent = getIntent();
         // This package name is the key for the package lookup, the icon, the update check and both
@@ -97,7 +96,7 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
         // The activity is both the context and the result listener, so the callbacks below drive
         // the update card.
         checker = new UpdateChecker(this, this);
-        checker.setSuccessfulChecksRequired(2);
+        UpdateChecker.setSuccessfulChecksRequired(2);
         // The checker receives the installed versionName and the package name.
         checker.start(info.versionName, appDetail);
     }
@@ -147,7 +146,7 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
 
         @Override
         public void onClick(View v) {
-            SystemActivity.this.finish();
+            finish();
             // Called right after finish() so that the slide animation replaces the default exit
             // transition.
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
@@ -261,14 +260,14 @@ public class SystemActivity extends Activity implements UpdateCheckerResult
     }
 
     /**
-     * Only request code 1 is handled. RESULT_OK closes this screen, a cancel is only logged, and
-     * any other code is ignored.
+     * Only the uninstall request code is handled. RESULT_OK closes this screen, a cancel is only
+     * logged, and any other code is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1 /*UNINSTALL_REQUEST_CODE*/:
+            case UNINSTALL_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Log.i("App", "OK");
                     finish();

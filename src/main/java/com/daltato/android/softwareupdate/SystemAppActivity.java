@@ -60,7 +60,7 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
 
         // The banner is built in code and added to the adView container before its request is
         // loaded.
-        AdView mAdView = new AdView(SystemAppActivity.this);
+        AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(this.getString(R.string.admob_bnr));
         final RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
@@ -151,7 +151,7 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
 
         @Override
         public void onClick(View v) {
-            SystemAppActivity.this.finish();
+            finish();
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
         }
     }
@@ -208,7 +208,7 @@ public class SystemAppActivity extends Activity implements AdapterView.OnItemCli
      * The position indexes listAppSystem directly, which matches the adapter's row order.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, AppActivity.class);
         intent.putExtra("DetailAPK", listAppSystem.get(position));
         intent.putExtra("listTitle", listTitle);
