@@ -348,7 +348,7 @@ public class InfoPage
     String report = "";
     // This local list shadows the field. InfoPage_System fills its own fresh list, so the report
     // never depends on this object's items; sendReportInEmail even constructs it with null.
-    ArrayList<InfoPage.ListItem> MyItemList = new ArrayList<InfoPage.ListItem>();
+    ArrayList<ListItem> MyItemList = new ArrayList<ListItem>();
 
     // Get a reference of the SysInfoSingleTon object
     SysInfoSingleTon theSysInfo = SysInfoSingleTon.getInstance();
